@@ -74,6 +74,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		marketingHelper = new MarketingHelper(this);
 
 		initImageLoader(getApplicationContext());
 		// This must run before formImageUrls, which sizes the preview list from the counts stored

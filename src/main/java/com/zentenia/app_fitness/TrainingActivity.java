@@ -135,6 +135,7 @@ public class TrainingActivity extends Activity	{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_training);
+        marketingHelper = new MarketingHelper(this);
 
         Typeface myTypeface = TypefaceManager.createFromAsset(getAssets(), "fonts/rubik_medium.ttf");
 
@@ -252,7 +253,7 @@ public class TrainingActivity extends Activity	{
 
         if (!IsAdsHidden()) {
             final AdView adView = getAdView();
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = Banner.getAdRequest(this);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
