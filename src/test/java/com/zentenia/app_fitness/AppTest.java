@@ -28,7 +28,9 @@ public abstract class AppTest {
 
 	@After
 	public void tearDown() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		ConsentInformation.ANSWER = ConsentInformation.ANSWER_EEA;
 	}
 
