@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import com.google.ads.consent.ConsentInformation;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,6 +64,10 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(message));
 	}
 
 	static String text(Activity activity, int id) {
