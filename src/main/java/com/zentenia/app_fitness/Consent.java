@@ -134,6 +134,7 @@ public class Consent {
 				// a non-EEA result stores ACCEPTED again.
 				Consent.setConsentType(activity, Consent.CONSENT_TYPE_NOT_ACCEPTED);
 				activity.startActivity(new Intent(activity, MainActivity.class));
+				dialog.dismiss();
 				activity.finish();
 			}
 		});

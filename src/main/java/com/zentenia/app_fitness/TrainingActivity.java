@@ -410,7 +410,12 @@ public class TrainingActivity extends Activity	{
         Utils.reportFlurryEvent("onResume", toString());
         super.onResume();
         setVideo();
-        startTimer();
+        // A workout the user paused stays paused until the play button is tapped.
+        if (paused) {
+            videoView.pause();
+        } else {
+            startTimer();
+        }
         // Restarts the polling loop stopped in onPause.
         timerHandler.postDelayed(timerRunnable, 0);
 

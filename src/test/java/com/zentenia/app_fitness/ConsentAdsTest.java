@@ -95,7 +95,9 @@ public class ConsentAdsTest extends AppTest {
 		assertEquals(Consent.CONSENT_TYPE_ACCEPTED, Consent.getConsentType(main));
 
 		click(main, R.id.btnWithdrawConsent);
+		withdraw = ShadowDialog.getLatestDialog();
 		clickInDialog(R.id.buttonYes);
+		assertFalse(withdraw.isShowing());
 		assertEquals(Consent.CONSENT_TYPE_NOT_ACCEPTED, Consent.getConsentType(main));
 		assertTrue(main.isFinishing());
 		Robolectric.buildActivity(MainActivity.class, nextStarted(main, MainActivity.class)).setup();

@@ -65,6 +65,7 @@ public class TrainingTest extends AppTest {
 		waitForTimer(training, "20", Color.WHITE);
 
 		click(training, R.id.btnPlay);
+		controller.pause().resume();
 		assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView)training.findViewById(R.id.videoView)).getCurrentVideoState());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
 		click(training, R.id.btnPlay);
