@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 	private ImageLoader			imageLoader;
 	private DisplayImageOptions	options;
 
-	private GridView			pager;
+	private GridView			gridView;
 	private ImagePagerAdapter	imagePagerAdapter;
 	public String[]				imageUrls;
 
@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
 
 		imagePagerAdapter = new ImagePagerAdapter();
 
-		pager = (GridView)findViewById(R.id.gvTrainings);
-		pager.setAdapter(imagePagerAdapter);
+		gridView = (GridView)findViewById(R.id.gvTrainings);
+		gridView.setAdapter(imagePagerAdapter);
 
 		btnStartTraining = (ImageView)findViewById(R.id.btnStartTraining);
 		btnStartTraining.setOnClickListener(new View.OnClickListener() {
