@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import best.butt.fitness.bestphotoapps.R;
 
@@ -60,7 +59,7 @@ public class Consent {
 	 * Runs the runnable at once when consent is ACCEPTED or ACCEPTED_ONLY_NPA. Otherwise it waits
 	 * until the user picks an option.
 	 */
-	public static void showConsentDialog(final Activity activity, final Runnable askPermissionRunnable) {
+	public static void showConsentDialog(final Activity activity, final Runnable onChoiceRunnable) {
 		int consentType = getConsentType(activity);
 		if (consentType != CONSENT_TYPE_ACCEPTED && consentType != CONSENT_TYPE_ACCEPTED_ONLY_NPA) {
 
@@ -73,8 +72,7 @@ public class Consent {
     		dialog.setCanceledOnTouchOutside(false);
     		dialog.setContentView(R.layout.consent_dialog);
 
-    		TextView tvConsent = (TextView)dialog.findViewById(R.id.tvConsent);
-    		tvConsent.setOnClickListener(new View.OnClickListener() {
+    		dialog.findViewById(R.id.tvConsent).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -87,7 +85,7 @@ public class Consent {
 				@Override
 				public void onClick(View v) {
 					Consent.setConsentType(activity, CONSENT_TYPE_ACCEPTED);
-					askPermissionRunnable.run();
+					onChoiceRunnable.run();
 					// The choice is stored before the runnable runs, so ad loading started there
 					// reads the new consent type.
 					dialog.dismiss();
@@ -98,7 +96,7 @@ public class Consent {
 				public void onClick(View v) {
 					// Declining still continues, with consent limited to ACCEPTED_ONLY_NPA.
 					Consent.setConsentType(activity, CONSENT_TYPE_ACCEPTED_ONLY_NPA);
-					askPermissionRunnable.run();
+					onChoiceRunnable.run();
 					dialog.dismiss();
 				}
 			});
@@ -115,7 +113,7 @@ public class Consent {
     		dialog.show();
 
 		} else {
-			askPermissionRunnable.run();
+			onChoiceRunnable.run();
 		}
 	}
 
